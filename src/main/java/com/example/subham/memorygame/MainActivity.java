@@ -33,8 +33,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private static boolean IS_GRID_VIEW_SET;
 	private int GRID_DIMENSION = 6;
 	/**
-	 * Static, so the count and the flag outlive this instance; endGame and the level dialog reset
-	 * them.
+	 * Static, so the count and the flag outlive this instance; onCreate, endGame and the level
+	 * dialog reset them.
 	 */
 	private static int NUMBER_OF_MOVES = 0;
 
@@ -44,6 +44,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	    GRID_DIMENSION = getIntent().getIntExtra("level", 3);
 		super.onCreate(savedInstanceState);
 		IS_GRID_VIEW_SET = false;
+		NUMBER_OF_MOVES = 0;
 		setContentView(R.layout.activity_main);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -123,6 +124,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onWindowFocusChanged(hasFocus);
         // The flag limits the rebuild to once per setup rather than every focus change.
         if(!IS_GRID_VIEW_SET) {
+			// Drops cells left by a level dialog closed with back, so the board is built once.
+			gameGrid.removeAllViews();
+			headerGrid.removeAllViews();
 			initGameGrid();
             PARENT_ACTIVITY_HEIGHT = findViewById(R.id.gameGrid).getHeight();
             PARENT_ACTIVITY_WIDTH = findViewById(R.id.gameGrid).getWidth();

@@ -119,6 +119,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backOnTheLevelDialogStillBuildsOneBoard() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(
+                MainActivity.class, new Intent().putExtra("level", 3)).setup();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        MainActivity activity = controller.windowFocusChanged(true).get();
+
+        assertEquals(9, ((GridLayout) activity.findViewById(R.id.gameGrid)).getChildCount());
+        assertEquals(4, ((GridLayout) activity.findViewById(R.id.headerGrid)).getChildCount());
+        tap(activity, cellsOf(activity, 3).get(0));
+        assertEquals("3", cell(activity, cellsOf(activity, 3).get(0)).getText().toString());
+    }
+
+    @Test
     public void tapsOpenHideAndCoverCells() {
         MainActivity activity = play(3);
         List<Integer> blanks = cellsOf(activity, -1), twos = cellsOf(activity, 2), threes = cellsOf(activity, 3);
