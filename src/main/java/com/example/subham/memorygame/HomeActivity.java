@@ -19,7 +19,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        levelSelector = (Spinner)findViewById(R.id.levelSelectSpinner);
+        levelSelector = findViewById(R.id.levelSelectSpinner);
         List<String> spinnerArray =  new ArrayList<String>();
         // Offers levels 2 to 8; list position 0 is level 2, which onClick relies on.
         for (int i = 2; i <= 8; i++) {
@@ -31,7 +31,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         levelSelector.setAdapter(adapter);
-        Button startGameButton = (Button)findViewById(R.id.startGameButton);
+        Button startGameButton = findViewById(R.id.startGameButton);
         startGameButton.setOnClickListener(this);
     }
 
@@ -45,7 +45,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // MainActivity reads "level" as its grid dimension.
             i.putExtra("level", level);
             startActivity(i);
-            Button startGameButton = (Button) findViewById(R.id.startGameButton);
+            Button startGameButton = findViewById(R.id.startGameButton);
             startGameButton.setOnClickListener(this);
         }
     }

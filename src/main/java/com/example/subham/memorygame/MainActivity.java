@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		IS_GRID_VIEW_SET = false;
 		NUMBER_OF_MOVES = 0;
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		// The stored sizes are still 0 here; onWindowFocusChanged rebuilds the board once the grid
 		// has been measured.
@@ -72,12 +72,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 	
 	private void initGameGrid() {
-		gameGrid = (GridLayout)findViewById(R.id.gameGrid);
+		gameGrid = findViewById(R.id.gameGrid);
 		gameGrid.setRowCount(GRID_DIMENSION);
 		gameGrid.setColumnCount(GRID_DIMENSION);
 		// A new Grid is made on every call, so each rebuild reshuffles the board.
 		this.gameEngine = new Grid(GRID_DIMENSION);
-		headerGrid =(GridLayout)findViewById(R.id.headerGrid);
+		headerGrid = findViewById(R.id.headerGrid);
 		headerGrid.setColumnCount(GRID_DIMENSION + 1);
 		headerGrid.setRowCount(1);
 	}
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if(!gameEngine.coveredCellId.contains(cellId)) {
 			if(!isCellAlreadyClicked(v.getId())) {
 				MainActivity.NUMBER_OF_MOVES++;
-				TextView tv = (TextView) gameGrid.findViewById(v.getId());
+				TextView tv = gameGrid.findViewById(v.getId());
 				tv.setText("" + ((cellId != -1) ? cellId : "-"));
 				if(cellId != -1) {
 					// Matching the open value extends the run; any other value hides the run and
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 	private void clearPreviousOpenCells() {
 		for(int i = 0; i< gameEngine.previousOpenCells.size(); ++i) {
-			TextView tv1 = (TextView)gameGrid.findViewById(gameEngine.previousOpenCells.get(i).gridViewId);
+			TextView tv1 = gameGrid.findViewById(gameEngine.previousOpenCells.get(i).gridViewId);
 			tv1.setText("");
 		}
 		gameEngine.previousOpenCells.clear();
@@ -227,11 +227,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// -1 never equals a size.
 		if(gameEngine.previousOpenCells.size() == gameEngine.previousOpenCellId) {
 			for(int i = 0; i< gameEngine.previousOpenCells.size(); ++i) {
-				TextView tv1 = (TextView)gameGrid.findViewById(gameEngine.previousOpenCells.get(i).gridViewId);
+				TextView tv1 = gameGrid.findViewById(gameEngine.previousOpenCells.get(i).gridViewId);
 				tv1.setBackgroundResource(R.drawable.back2);
 				tv1.setTextColor(Color.BLACK);
 			}
-			TextView tv = (TextView)headerGrid.findViewById(gameEngine.previousOpenCellId);
+			TextView tv = headerGrid.findViewById(gameEngine.previousOpenCellId);
 			tv.setBackgroundColor(Color.parseColor("#c5e1a5"));
 			gameEngine.coveredCellId.add(gameEngine.previousOpenCellId);
 			gameEngine.previousOpenCells.clear();
@@ -303,8 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void setAllClickable(boolean value)
 	{
 		for (int i = 0; i < GRID_DIMENSION * GRID_DIMENSION; i++) {
-			TextView tv = (TextView)gameGrid.getChildAt(i);
-			tv.setClickable(value);
+			gameGrid.getChildAt(i).setClickable(value);
 		}
 	}
 }
