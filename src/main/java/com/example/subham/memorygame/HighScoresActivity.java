@@ -39,7 +39,7 @@ public class HighScoresActivity extends AppCompatActivity implements View.OnClic
             String tv;
             // Keys are the level numbers as strings; a stored 0 means not solved, the same as a
             // missing key.
-            SharedPreferences prefs = getSharedPreferences("highScores", 0);
+            SharedPreferences prefs = getSharedPreferences("highScores", MODE_PRIVATE);
             int highScore = prefs.getInt("" + i, 0);
             if (highScore == 0 || !prefs.contains("" + i)) {
                 tv = "" + "Level " + i + ": " + "not solved";
@@ -59,7 +59,7 @@ public class HighScoresActivity extends AppCompatActivity implements View.OnClic
     {
         // Writes 0 instead of removing the keys, and setListView reads 0 as not solved.
         for (int i = 2; i <= 8; i++) {
-            SharedPreferences prefs = getSharedPreferences("highScores", 0);
+            SharedPreferences prefs = getSharedPreferences("highScores", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("" + i, 0);
             editor.commit();

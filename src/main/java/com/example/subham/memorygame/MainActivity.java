@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	{
 		// Values run 1..dimension, so dimension covered values means every one was found.
 		if(gameEngine.coveredCellId.size() == GRID_DIMENSION) {
-            SharedPreferences prefs = getSharedPreferences("highScores", 0);
+            SharedPreferences prefs = getSharedPreferences("highScores", MODE_PRIVATE);
             int currHighScore = prefs.getInt(""+GRID_DIMENSION, 0);
 
             // Blocks further clicks on the solved board; relies on the first dimension² children

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class HighScoresActivityTest {
 
     private static SharedPreferences scores() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("highScores", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("highScores", Context.MODE_PRIVATE);
     }
 
     private static String row(HighScoresActivity activity, int level) {
