@@ -36,18 +36,18 @@ public class HighScoresActivity extends AppCompatActivity implements View.OnClic
 
         ArrayList<String> highScores = new ArrayList<String>();
         for (int i = 2; i <= 8; i++) {
-            String tv;
+            String row;
             // Keys are the level numbers as strings; a stored 0 means not solved, the same as a
             // missing key.
             SharedPreferences prefs = getSharedPreferences("highScores", MODE_PRIVATE);
             int highScore = prefs.getInt("" + i, 0);
             if (highScore == 0 || !prefs.contains("" + i)) {
-                tv = "" + "Level " + i + ": " + "not solved";
+                row = "Level " + i + ": not solved";
             }
             else {
-                tv = "" + "Level " + i + ": " + highScore + " moves";
+                row = "Level " + i + ": " + highScore + " moves";
             }
-            highScores.add(tv);
+            highScores.add(row);
         }
 
         ArrayAdapter<String> highScoresAdapter = new ArrayAdapter<String>(this,
