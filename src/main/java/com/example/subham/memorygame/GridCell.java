@@ -6,8 +6,8 @@ package com.example.subham.memorygame;
 public class GridCell {
 	int id;
 	int gridViewId;
-	public GridCell(int id, int gridView) {
+	public GridCell(int id, int gridViewId) {
 		this.id = id;
-		this.gridViewId = gridView;
+		this.gridViewId = gridViewId;
 	}
 }
